@@ -193,67 +193,74 @@ public class FragmentPage extends Fragment {
         });
         // A second observer on the same daily LiveData. Both run on every update: one rebuilds the
         // list, this one fills tomorrow's card from index 1.
-        ViewModelProviders.of(requireActivity()).get(FragmentViewModel.class).getDaily().observe(getViewLifecycleOwner(), list -> {
-            // Index 1 is used as tomorrow, so the list needs at least two entries.
-            int morning = (int) list.get(1).feelsDaily.morningDaily;
-            int evening = (int) list.get(1).feelsDaily.eveningDaily;
-            int day = (int) list.get(1).feelsDaily.dayDaily;
-            int night = (int) list.get(1).feelsDaily.nightDaily;
-            String sunrise = timeConverter(list.get(1).dailySunrise);
-            String sunset = timeConverter(list.get(1).dailySunset);
-            String uv = list.get(1).uvDaily;
-            String humidity = list.get(1).humidityDaily;
-            openPop = list.get(1).popDaily;
-            // Relies on the visual-days observer above having already stored visualDays. Index 1
-            // must exist in both this list and visualDays, or the lookup throws.
-            visualPop = visualDays.get(1).precipprob;
-            precip = visualDays.get(1).precip;
-            snow = visualDays.get(1).snow;
-            int windy = (int) (list.get(1).windSpeedDaily * 3600 / 1000);
-            int windDegree = list.get(1).windDegDaily;
-            String locale = Locale.getDefault().getLanguage();
-            long dateLong = list.get(1).date;
-            String date = timeConverterTomorrow(dateLong);
-            textViewDateTomorrow.setText(getString(R.string.tomorrow_date) + " (" + date + ")");
-            textViewMorning.setText(": " + morning + " °C");
-            textViewEvening.setText(": " + evening + " °C");
-            textViewDay.setText(": " + day + " °C");
-            textViewNight.setText(": " + night + " °C");
-            textViewSunriseTom.setText(": " + sunrise);
-            textViewSunsetTom.setText(": " + sunset);
-            textViewHumidityTom.setText(": %" + humidity);
-            textViewUVTom.setText(": " + uv);
-            // Sets windDegreeNameTom, which the next line reads, so the order matters.
-            WindDegreeTom(windDegree, locale);
-            textViewWindyTom.setText(": " + windy + " " + getString(R.string.windy_unit) + " (" + windDegreeNameTom + ")");
-            int icon = list.get(1).weatherDaily.get(0).iconDaily;
-            String defaultDescription;
-            // With more than one condition for the day, the first two descriptions are joined with
-            // a space and any further ones are ignored.
-            if (list.get(1).weatherDaily.size() > 1) {
-                defaultDescription = list.get(1).weatherDaily.get(0).descriptionDaily + " " + list.get(1).weatherDaily.get(1).descriptionDaily;
-            } else {
-                defaultDescription = list.get(1).weatherDaily.get(0).descriptionDaily;
-            }
-            // Needs a non-empty description. An empty string makes substring throw. Only the first
-            // character is upper-cased, in the default locale.
-            String desc = defaultDescription.substring(0, 1).toUpperCase(Locale.getDefault()) + defaultDescription.substring(1);
-            // Same 804 override as for the current weather, but with an inline Turkish text.
-            if (icon == 804 && locale.equals("tr")) {
-                desc = "Çok bulutlu";
-            }
-            textViewDescTomorrow.setText(desc);
-            String iconID = list.get(1).weatherDaily.get(0).iconId;
-            // A zero amount is replaced by 1.3 before display. The amount is only printed in the
-            // rain, thunder and snow branches, and only when pop is at least 40.
-            if (precip == 0) {
-                precip = 1.3f;
-            }
-            if (snow == 0) {
-                snow = 1.3f;
-            }
-            whichIconDrawableTomorrow(iconID, icon, conditionIconTomorrow, textViewDescTomorrow, textViewPrecipitationTom, locale);
-        });
+        ViewModelProviders.of(requireActivity()).get(FragmentViewModel.class).getDaily().observe(getViewLifecycleOwner(), new FragmentPageUpdateObserver(this, textViewDateTomorrow, textViewMorning, textViewEvening, textViewDay, textViewNight, textViewSunriseTom, textViewSunsetTom, textViewHumidityTom, textViewUVTom, textViewWindyTom, textViewDescTomorrow, conditionIconTomorrow, textViewPrecipitationTom));
+    }
+
+    /**
+     * Fills tomorrow's card; FragmentPageUpdateObserver calls it with the card's views on every
+     * daily update.
+     */
+    @SuppressLint("SetTextI18n")
+    void _lambda$onViewCreated$4$FragmentPage(TextView textViewDateTomorrow, TextView textViewMorning, TextView textViewEvening, TextView textViewDay, TextView textViewNight, TextView textViewSunriseTom, TextView textViewSunsetTom, TextView textViewHumidityTom, TextView textViewUVTom, TextView textViewWindyTom, TextView textViewDescTomorrow, ImageView conditionIconTomorrow, TextView textViewPrecipitationTom, ArrayList<OpenWeatherModel.Daily> list) {
+        // Index 1 is used as tomorrow, so the list needs at least two entries.
+        int morning = (int) list.get(1).feelsDaily.morningDaily;
+        int evening = (int) list.get(1).feelsDaily.eveningDaily;
+        int day = (int) list.get(1).feelsDaily.dayDaily;
+        int night = (int) list.get(1).feelsDaily.nightDaily;
+        String sunrise = timeConverter(list.get(1).dailySunrise);
+        String sunset = timeConverter(list.get(1).dailySunset);
+        String uv = list.get(1).uvDaily;
+        String humidity = list.get(1).humidityDaily;
+        openPop = list.get(1).popDaily;
+        // Relies on the visual-days observer above having already stored visualDays. Index 1
+        // must exist in both this list and visualDays, or the lookup throws.
+        visualPop = visualDays.get(1).precipprob;
+        precip = visualDays.get(1).precip;
+        snow = visualDays.get(1).snow;
+        int windy = (int) (list.get(1).windSpeedDaily * 3600 / 1000);
+        int windDegree = list.get(1).windDegDaily;
+        String locale = Locale.getDefault().getLanguage();
+        long dateLong = list.get(1).date;
+        String date = timeConverterTomorrow(dateLong);
+        textViewDateTomorrow.setText(getString(R.string.tomorrow_date) + " (" + date + ")");
+        textViewMorning.setText(": " + morning + " °C");
+        textViewEvening.setText(": " + evening + " °C");
+        textViewDay.setText(": " + day + " °C");
+        textViewNight.setText(": " + night + " °C");
+        textViewSunriseTom.setText(": " + sunrise);
+        textViewSunsetTom.setText(": " + sunset);
+        textViewHumidityTom.setText(": %" + humidity);
+        textViewUVTom.setText(": " + uv);
+        // Sets windDegreeNameTom, which the next line reads, so the order matters.
+        WindDegreeTom(windDegree, locale);
+        textViewWindyTom.setText(": " + windy + " " + getString(R.string.windy_unit) + " (" + windDegreeNameTom + ")");
+        int icon = list.get(1).weatherDaily.get(0).iconDaily;
+        String defaultDescription;
+        // With more than one condition for the day, the first two descriptions are joined with
+        // a space and any further ones are ignored.
+        if (list.get(1).weatherDaily.size() > 1) {
+            defaultDescription = list.get(1).weatherDaily.get(0).descriptionDaily + " " + list.get(1).weatherDaily.get(1).descriptionDaily;
+        } else {
+            defaultDescription = list.get(1).weatherDaily.get(0).descriptionDaily;
+        }
+        // Needs a non-empty description. An empty string makes substring throw. Only the first
+        // character is upper-cased, in the default locale.
+        String desc = defaultDescription.substring(0, 1).toUpperCase(Locale.getDefault()) + defaultDescription.substring(1);
+        // Same 804 override as for the current weather, but with an inline Turkish text.
+        if (icon == 804 && locale.equals("tr")) {
+            desc = "Çok bulutlu";
+        }
+        textViewDescTomorrow.setText(desc);
+        String iconID = list.get(1).weatherDaily.get(0).iconId;
+        // A zero amount is replaced by 1.3 before display. The amount is only printed in the
+        // rain, thunder and snow branches, and only when pop is at least 40.
+        if (precip == 0) {
+            precip = 1.3f;
+        }
+        if (snow == 0) {
+            snow = 1.3f;
+        }
+        whichIconDrawableTomorrow(iconID, icon, conditionIconTomorrow, textViewDescTomorrow, textViewPrecipitationTom, locale);
     }
 
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables"})
