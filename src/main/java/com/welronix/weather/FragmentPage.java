@@ -360,7 +360,7 @@ public class FragmentPage extends Fragment {
                 if (locale.equals("tr")) {
                     textViewDescTomorrow.setText("Parçalı bulutlu");
                 } else if (locale.equals("sk")) {
-                    textViewDescTomorrow.setText("Poloobločno");
+                    textViewDescTomorrow.setText("Polooblačno");
                 } else
                     textViewDescTomorrow.setText("Broken clouds");
             } else {
@@ -373,7 +373,7 @@ public class FragmentPage extends Fragment {
                 if (locale.equals("tr")) {
                     textViewDescTomorrow.setText("Parçalı bulutlu");
                 } else if (locale.equals("sk")) {
-                    textViewDescTomorrow.setText("Poloobločno");
+                    textViewDescTomorrow.setText("Polooblačno");
                 } else
                     textViewDescTomorrow.setText("Broken clouds");
             } else {
@@ -386,7 +386,7 @@ public class FragmentPage extends Fragment {
                 if (locale.equals("tr")) {
                     textViewDescTomorrow.setText("Parçalı bulutlu");
                 } else if (locale.equals("sk")) {
-                    textViewDescTomorrow.setText("Poloobločno");
+                    textViewDescTomorrow.setText("Polooblačno");
                 } else
                     textViewDescTomorrow.setText("Broken clouds");
             } else {

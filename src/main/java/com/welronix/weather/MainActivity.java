@@ -1013,7 +1013,7 @@ public class MainActivity extends AppCompatActivity {
     private void VisualCrossingApi(String latitudeLongitude) {
         // The visual crossing API is called from the weather api interface.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://weather.visualcrossing.com/VisualCrossingWebServices/rest/services/timeline/")
+                .baseUrl(System.getProperty("visualcrossing.url", "https://weather.visualcrossing.com/VisualCrossingWebServices/rest/services/timeline/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -1038,7 +1038,7 @@ public class MainActivity extends AppCompatActivity {
     private void RXApi(float latitude, float longitude) {
         // It is made by calling the open weather map API from the Weather API interface.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.openweathermap.org/data/3.0/")
+                .baseUrl(System.getProperty("openweather.url", "https://api.openweathermap.org/data/3.0/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

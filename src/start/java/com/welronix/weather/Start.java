@@ -34,7 +34,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.WeatherServer;
+
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,8 +108,12 @@ public class Start {
         System.out.println("(picture: " + png + ")");
     }
 
-    /** Starts the app's activity as the launcher does and lets the screen settle. */
-    public static void launch(Intent intent) {
+    /**
+     * Starts the app's activity as the launcher does and lets the screen settle; the app's weather
+     * base URLs point at the stand-in server unless they are set already.
+     */
+    public static void launch(Intent intent) throws IOException {
+        WeatherServer.serve();
         Robolectric.setupContentProvider(PicassoProvider.class, "com.welronix.weather.com.squareup.picasso");
         opened.clear();
         answered = null;

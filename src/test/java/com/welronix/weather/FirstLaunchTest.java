@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FirstLaunchTest {
 
     @Test
-    public void firstLaunchShowsFirstOpenDialogAndItsGpsHelp() {
+    public void firstLaunchShowsFirstOpenDialogAndItsGpsHelp() throws Exception {
         Start.launch(new Intent());
 
         assertEquals(1, Start.dialogs().size());
