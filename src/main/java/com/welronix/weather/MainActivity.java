@@ -290,9 +290,8 @@ public class MainActivity extends AppCompatActivity {
             sharedPreferences.edit().putInt("homeFragmentNumber", 0).apply();
         }
 
-        // While firstOpen is true this writes 1 on every launch; IntentFromSLA runs afterwards and
-        // may replace it with the slot it adds.
-        if(sharedPreferences.getBoolean("firstOpen", false)){
+        // A stored location without a home slot gets slot 1; a stored home slot is kept.
+        if(sharedPreferences.getBoolean("firstOpen", false) && sharedPreferences.getInt("homeFragmentNumber", 0) == 0){
             sharedPreferences.edit().putInt("homeFragmentNumber", 1).apply();
         }
 
