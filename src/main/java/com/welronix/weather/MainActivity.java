@@ -1021,7 +1021,7 @@ public class MainActivity extends AppCompatActivity {
         compositeDisposable.add(weatherApi.getVisualCrossingModel(latitudeLongitude)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::getApiDataVisualCrossingApi));
+                .subscribe(this::getApiDataVisualCrossingApi, throwable -> internetConnectionIsAvailable()));
     }
 
     private void getApiDataVisualCrossingApi(VisualCrossingModel visualCrossingModel) {
@@ -1047,7 +1047,7 @@ public class MainActivity extends AppCompatActivity {
         compositeDisposable.add(weatherApi.getOpenWeatherModel(latitude, longitude, language)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::getApiData));
+                .subscribe(this::getApiData, throwable -> internetConnectionIsAvailable()));
     }
 
     private void getApiData(OpenWeatherModel openWeatherModel) {
