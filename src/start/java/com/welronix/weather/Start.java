@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -234,7 +235,7 @@ public class Start {
         int id = current.getResources().getIdentifier(idOrText, "id", current.getPackageName());
         for (View root : roots) {
             View found = id != 0 ? root.findViewById(id) : null;
-            found = found != null ? found : byText(root, idOrText);
+            found = found != null ? found : first(root, view -> view instanceof TextView && idOrText.contentEquals(((TextView) view).getText()));
             if (found != null && found.isShown()) {
                 return found;
             }
@@ -242,12 +243,13 @@ public class Start {
         throw new AssertionError("nothing to tap: " + idOrText);
     }
 
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+    /** The first view, depth first, that matches. */
+    private static View first(View view, Predicate<View> match) {
+        if (match.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byText(((ViewGroup) view).getChildAt(i), text);
+            View found = first(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
@@ -262,23 +264,10 @@ public class Start {
 
     /** Types into the search field and presses the keyboard's search action. */
     public static void type(String text) {
-        EditText field = (EditText) byClass(current.getWindow().getDecorView(), EditText.class);
+        EditText field = (EditText) first(current.getWindow().getDecorView(), view -> view instanceof EditText);
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
-    }
-
-    private static View byClass(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byClass(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Draws the activity and its open dialogs (centred) into a PNG. */
