@@ -26,7 +26,7 @@ public class FirstLaunchTest {
 
         Start.click("how_do_use_gps_button");
         assertEquals(2, Start.dialogs().size());
-        assertTrue(Start.screen().contains("Close"));
+        assertTrue(Start.screen().contains("tap Use GPS and allow the location permission. Or search a location instead.\nClose"));
 
         Start.click("close_button");
         assertEquals(1, Start.dialogs().size());
