@@ -25,12 +25,13 @@ public class GazetteerGeocoder {
         return true;
     }
 
-    /** The towns whose name holds the text, in the gazetteer's order. */
+    /** The towns whose name holds the text, in the gazetteer's order; a blank text names none. */
     @Implementation
     protected List<Address> getFromLocationName(String locationName, int maxResults) throws IOException {
         List<Address> found = new ArrayList<>();
+        String name = locationName.trim().toLowerCase(Locale.ROOT);
         for (Address town : towns()) {
-            if (found.size() < maxResults && town.getLocality().toLowerCase(Locale.ROOT).contains(locationName.trim().toLowerCase(Locale.ROOT))) {
+            if (found.size() < maxResults && !name.isEmpty() && town.getLocality().toLowerCase(Locale.ROOT).contains(name)) {
                 found.add(town);
             }
         }

@@ -97,6 +97,10 @@ public class LocationsTest {
         Start.type("Springfield");
         assertEquals(SearchLocationActivity.class, Start.current.getClass());
         assertFalse(Start.current.isFinishing());
+        Start.type(" ");
+        assertEquals(SearchLocationActivity.class, Start.current.getClass());
+        assertFalse(Start.current.isFinishing());
+        assertEquals(2, preferences().getInt("fragmentSize", 0));
     }
 
     @Test
