@@ -188,7 +188,7 @@ public class Start {
         }
     }
 
-    /** The texts of the activity's visible views, then of each open dialog, a line each. */
+    /** The texts of the activity's visible views (shown, and not laid out to nothing), then of each open dialog, a line each. */
     public static String screen() {
         StringBuilder out = new StringBuilder();
         texts(current.getWindow().getDecorView(), out);
@@ -211,7 +211,7 @@ public class Start {
     }
 
     private static void texts(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || view.isLaidOut() && (view.getWidth() == 0 || view.getHeight() == 0)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).length() > 0) {
