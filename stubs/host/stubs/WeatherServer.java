@@ -1,8 +1,9 @@
 // Stand-in for the two weather servers the app calls, Visual Crossing's timeline and OpenWeather's
-// One Call 3.0, which can't be had here: a small HTTP server on 127.0.0.1 and a free port, for the
-// start and the tests (not part of the app). A real forecast would outgrow its callers, so the
-// values are a plain computation from the request's latitude, longitude and the current time, in
-// exactly the JSON shapes VisualCrossingModel and OpenWeatherModel read.
+// One Call 3.0, and for OpenWeather's icon server, which can't be had here: a small HTTP server on
+// 127.0.0.1 and a free port, for the start and the tests (not part of the app). A real forecast
+// would outgrow its callers, so the values are a plain computation from the request's latitude,
+// longitude and the current time, in exactly the JSON shapes VisualCrossingModel and
+// OpenWeatherModel read. Of the icons, it serves only fog's, a placeholder (fog.png).
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,7 +27,7 @@ public class WeatherServer {
             "light snow", "fog"};
     private static final long DAY = 86400, HOUR = 3600;
 
-    /** Starts the server once and points the app's base URL settings at it, unless they are set. */
+    /** Starts the server once and points the app's base URL settings (icons too) at it, unless they are set. */
     public static synchronized void serve() throws IOException {
         if (System.getProperty("openweather.url") != null) {
             return;
@@ -38,10 +39,15 @@ public class WeatherServer {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("visualcrossing.url", base + "/VisualCrossingWebServices/rest/services/timeline/");
         System.setProperty("openweather.url", base + "/data/3.0/");
+        System.setProperty("openweather.icons", base + "/img/wn/");
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/img/wn/")) {
+            icon(exchange, path.substring("/img/wn/".length()));
+            return;
+        }
         Map<String, String> query = new HashMap<>();
         for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
             query.put(pair.split("=")[0], pair.contains("=") ? pair.substring(pair.indexOf('=') + 1) : "");
@@ -61,6 +67,17 @@ public class WeatherServer {
         byte[] bytes = (body == null ? "{\"message\":\"bad request\"}" : body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(body == null ? 400 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Of the icons handed out here, the app has a drawable for all but fog's (50d, 50n); any other: 404. */
+    private static void icon(HttpExchange exchange, String file) throws IOException {
+        boolean fog = file.equals("50d@4x.png") || file.equals("50n@4x.png");
+        byte[] bytes = fog ? WeatherServer.class.getResourceAsStream("fog.png").readAllBytes() : new byte[0];
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(fog ? 200 : 404, fog ? bytes.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -396,7 +396,7 @@ public class FragmentPage extends Fragment {
         } else {
             // Reached for iconNum 0 (unmatched id or code) and 12. The icon is loaded by Picasso
             // from the provider's image URL built from iconID.
-            String imageUri = "https://openweathermap.org/img/wn/" + iconID + "@4x.png";
+            String imageUri = System.getProperty("openweather.icons", "https://openweathermap.org/img/wn/") + iconID + "@4x.png";
             Picasso.get().load(imageUri).into(conditionIconTomorrow);
         }
     }
@@ -676,7 +676,7 @@ public class FragmentPage extends Fragment {
         } else if (iconNum == 11) {
             iconCurrent.setImageResource(R.drawable.snow);
         } else {
-            String imageUri = "https://openweathermap.org/img/wn/" + iconID + "@4x.png";
+            String imageUri = System.getProperty("openweather.icons", "https://openweathermap.org/img/wn/") + iconID + "@4x.png";
             Picasso.get().load(imageUri).into(iconCurrent);
         }
     }

@@ -334,7 +334,7 @@ public class RecyclerViewAdapterDaily extends RecyclerView.Adapter<RecyclerViewA
 
             // Categories 0 and 12 load the icon from the OpenWeather image server by its code, so
             // they need network access.
-            String someiconUrl = "https://openweathermap.org/img/wn/" + iconIds + "@4x.png";
+            String someiconUrl = System.getProperty("openweather.icons", "https://openweathermap.org/img/wn/") + iconIds + "@4x.png";
 
             Picasso.get().load(someiconUrl).into(imageView);
 

@@ -148,7 +148,7 @@ public class RecyclerViewAdapterHourly extends RecyclerView.Adapter<RecyclerView
         } else {
             // Any icon code without a local drawable is loaded from the OpenWeather icon service
             // by Picasso.
-            String urlString = "https://openweathermap.org/img/wn/" + icon_id + "@4x.png";
+            String urlString = System.getProperty("openweather.icons", "https://openweathermap.org/img/wn/") + icon_id + "@4x.png";
             Picasso.get().load(urlString).into(image);
         }
     }

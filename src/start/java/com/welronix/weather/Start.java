@@ -218,7 +218,7 @@ public class Start {
             out.append(((TextView) view).getText()).append('\n');
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             int id = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-            out.append(id > 0 ? "[" + view.getResources().getResourceEntryName(id) + "]\n" : "");
+            out.append(id > 0 ? "[" + view.getResources().getResourceEntryName(id) + "]\n" : "[image]\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

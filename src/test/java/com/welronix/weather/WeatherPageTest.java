@@ -1,6 +1,7 @@
 package com.welronix.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,12 @@ import org.robolectric.annotation.Config;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.StringJoiner;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Job 5: the weather page for the home location, and the rules its cards and lists rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +88,14 @@ public class WeatherPageTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.settings_location_image_button).getVisibility());
     }
 
+    static MockWebServer server;
+
     /** Serves one crafted forecast (Visual Crossing, then OpenWeather) and opens a home location. */
     static MainActivity forecast() throws Exception {
-        MockWebServer server = new MockWebServer();
+        server = new MockWebServer();
+        QueueDispatcher dispatcher = new QueueDispatcher();
+        dispatcher.setFailFast(true);
+        server.setDispatcher(dispatcher);
         StringJoiner hourly = new StringJoiner(",");
         String[] icons = {"01d", "01d", "02d", "03d", "04d", "04d", "01n", "02n", "03n", "04n", "04n", "09d", "10n", "11d", "13d", "13d", "50d", "04d"};
         int[] ids = {800, 800, 801, 802, 803, 804, 800, 801, 802, 803, 804, 300, 500, 200, 600, 511, 741, 802};
@@ -120,6 +129,7 @@ public class WeatherPageTest {
         server.start();
         System.setProperty("visualcrossing.url", server.url("/timeline/").toString());
         System.setProperty("openweather.url", server.url("/data/3.0/").toString());
+        System.setProperty("openweather.icons", server.url("/img/wn/").toString());
         return home("Kosice, Slovakia", "Kosice", 48.7, 21.2);
     }
 
@@ -138,6 +148,12 @@ public class WeatherPageTest {
             assertEquals("hour " + i, hourlyIcons[i], drawable(row(R.id.recyclerviewHourly, i).findViewById(R.id.icon_hourly)));
         }
         assertEquals("1 °C", rowText(R.id.recyclerviewHourly, 0, R.id.temp_text));
+        // Fog (741, 50d) has no drawable: its icon is asked of the icon server setting.
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+        } while (request != null && !request.getPath().equals("/img/wn/50d@4x.png"));
+        assertNotNull(request);
 
         // Rows: blended %, the under-40 % rule, amounts (0 shows as 1.3) and the wind sectors.
         String[][] rows = {
