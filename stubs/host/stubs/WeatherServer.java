@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -64,20 +65,24 @@ public class WeatherServer {
         } catch (RuntimeException e) {
             body = null;
         }
-        byte[] bytes = (body == null ? "{\"message\":\"bad request\"}" : body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(body == null ? 400 : 200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, body == null ? 400 : 200, "application/json",
+                (body == null ? "{\"message\":\"bad request\"}" : body).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Of the icons handed out here, the app has a drawable for all but fog's (50d, 50n); any other: 404. */
     private static void icon(HttpExchange exchange, String file) throws IOException {
-        boolean fog = file.equals("50d@4x.png") || file.equals("50n@4x.png");
-        byte[] bytes = fog ? WeatherServer.class.getResourceAsStream("fog.png").readAllBytes() : new byte[0];
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(fog ? 200 : 404, fog ? bytes.length : -1);
+        if (!file.equals("50d@4x.png") && !file.equals("50n@4x.png")) {
+            send(exchange, 404, "image/png", new byte[0]);
+            return;
+        }
+        try (InputStream fog = WeatherServer.class.getResourceAsStream("fog.png")) {
+            send(exchange, 200, "image/png", fog.readAllBytes());
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
