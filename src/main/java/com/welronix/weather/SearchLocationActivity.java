@@ -41,8 +41,10 @@ public class SearchLocationActivity extends AppCompatActivity {
         // Specify the types of place data to return.
         if (autocompleteFragment != null) {
             autocompleteFragment.setTypeFilter(TypeFilter.CITIES);
-            // Suggestions are limited to cities in the chosen country.
-            autocompleteFragment.setCountries(countryLanguage);
+            // Suggestions are limited to cities in the chosen country, if the language names one.
+            if (!countryLanguage.isEmpty()) {
+                autocompleteFragment.setCountries(countryLanguage);
+            }
             autocompleteFragment.setPlaceFields(Arrays.asList(Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS));
 
             // Set up a PlaceSelectionListener to handle the response.

@@ -1,6 +1,6 @@
 // Stand-in for Google Places' autocomplete fragment (its server can't be had): a search field
 // whose keyboard search action looks the text up with the phone's geocoder, keeps the addresses
-// in the countries set (none, or an empty code: any country) and hands the first to the listener.
+// in the countries set (none set: any country) and hands the first to the listener.
 package com.google.android.libraries.places.widget;
 
 import android.location.Address;
@@ -45,7 +45,7 @@ public class AutocompleteSupportFragment extends Fragment {
     private void search(String text) {
         try {
             for (Address address : new Geocoder(requireContext()).getFromLocationName(text, 10)) {
-                if (countries.isEmpty() || countries.contains("") || countries.contains(address.getCountryCode())) {
+                if (countries.isEmpty() || countries.contains(address.getCountryCode())) {
                     String name = address.getLocality() != null ? address.getLocality() : address.getFeatureName();
                     LatLng latLng = address.hasLatitude() && address.hasLongitude() ? new LatLng(address.getLatitude(), address.getLongitude()) : null;
                     listener.onPlaceSelected(new Place(name, address.getAddressLine(0), latLng));
