@@ -153,8 +153,10 @@ public class MainActivity extends AppCompatActivity {
         PreferencesSave();
         // IntentFromSLA must run after PreferencesSave, which creates fragmentSize, and before
         // PreferencesGet, so a slot added by this launch is counted and firstOpen is already true
-        // for the check below.
-        IntentFromSLA();
+        // for the check below. A recreated activity (after a rotation, say) stored it already.
+        if (savedInstanceState == null) {
+            IntentFromSLA();
+        }
         PreferencesGet();
 
         if(sharedPreferences.getBoolean("firstOpen", false)){

@@ -136,6 +136,13 @@ public class Start {
         current = controller.get();
     }
 
+    /** Recreates the activity as a rotation does, with its intent and saved state. */
+    public static void recreate() {
+        controller.recreate();
+        current = controller.get();
+        settle();
+    }
+
     /** The phone's location: "LAT,LON" grants the permission and gives that fix; "off" turns GPS off. */
     public static void gps(String fix) {
         Application application = RuntimeEnvironment.getApplication();

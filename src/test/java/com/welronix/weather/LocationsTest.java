@@ -84,6 +84,7 @@ public class LocationsTest {
     @Test
     public void searchStoresTheTypedTownAsTheNextSlotAndHome() throws Exception {
         stored("Bratislava", "Košice");
+        Start.recreate();
 
         assertEquals(MainActivity.class, Start.current.getClass());
         assertEquals("Košice", tab());
