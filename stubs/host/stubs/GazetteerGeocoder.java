@@ -38,7 +38,7 @@ public class GazetteerGeocoder {
         return found;
     }
 
-    /** The nearest town that has coordinates. */
+    /** The nearest town that has coordinates, within one degree; none out at sea or far from every town. */
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
         Address nearest = null;
@@ -48,7 +48,7 @@ public class GazetteerGeocoder {
             }
         }
         List<Address> found = new ArrayList<>();
-        if (nearest != null && maxResults > 0) {
+        if (nearest != null && maxResults > 0 && distance(nearest, latitude, longitude) <= 1) {
             found.add(nearest);
         }
         return found;

@@ -851,6 +851,10 @@ public class MainActivity extends AppCompatActivity {
                 Geocoder geocoder = new Geocoder(MainActivity.this, Locale.getDefault());
                 try {
                     addressList = geocoder.getFromLocation(latitudeFloat, longitudeFloat, 1);
+                    // No address found is handled as a failed lookup.
+                    if (addressList == null || addressList.isEmpty()) {
+                        throw new IOException("No address for this location");
+                    }
                     String address1 = addressList.get(0).getAddressLine(0);
                     sharedPreferences.edit().putString(locationNamePref1, address1).apply();
                 } catch (IOException e) {
@@ -945,6 +949,10 @@ public class MainActivity extends AppCompatActivity {
             Geocoder geocoder = new Geocoder(MainActivity.this, Locale.getDefault());
             try {
                 addressList = geocoder.getFromLocation(latitudeFloat, longitudeFloat, 1);
+                // No address found is handled as a failed lookup.
+                if (addressList == null || addressList.isEmpty()) {
+                    throw new IOException("No address for this location");
+                }
                 String address = addressList.get(0).getAddressLine(0);
                 sharedPreferences.edit().putString(locationNamePref1, address).apply();
                 // The first comma-separated part becomes the short name used as the tab label,

@@ -67,6 +67,17 @@ public class LocationsTest {
     }
 
     @Test
+    public void gpsFixWithNoAddressStoresSlotOneWithoutAName() throws Exception {
+        Start.launch(new Intent());
+        Start.gps("40.0,-40.0");
+        Start.click("use_gps_button");
+
+        assertEquals(1, preferences().getInt("fragmentSize", 0));
+        assertEquals("", preferences().getString("locationName1", null));
+        assertTrue(((TextView) Start.current.findViewById(R.id.text_view_temperature)).getText().toString().endsWith(" °C"));
+    }
+
+    @Test
     public void gpsPermissionDeniedOrGpsOffKeepsTheFirstOpenDialog() throws Exception {
         Start.launch(new Intent());
         MainActivity first = (MainActivity) Start.current;
