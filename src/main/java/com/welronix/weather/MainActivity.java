@@ -1034,6 +1034,15 @@ public class MainActivity extends AppCompatActivity {
                 .subscribe(this::getApiDataVisualCrossingApi, throwable -> internetConnectionIsAvailable()));
     }
 
+    // A request still in flight is dropped with the activity, so no result reaches it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (compositeDisposable != null) {
+            compositeDisposable.dispose();
+        }
+    }
+
     private void getApiDataVisualCrossingApi(VisualCrossingModel visualCrossingModel) {
 
         // Visual crossing API
