@@ -62,6 +62,10 @@ public class ServicesTest {
         Start.settle();
         assertTrue(Start.dialogs().isEmpty());
         assertTrue(text(R.id.text_view_temperature).endsWith(" °C"));
+
+        System.setProperty("openweather.url", "http://127.0.0.1:9/");
+        Start.launch(new Intent());
+        assertTrue(Start.screen(), Start.screen().contains("No internet"));
     }
 
     @Test
