@@ -1,6 +1,7 @@
 package com.welronix.weather;
 
 import static com.welronix.weather.WeatherPageTest.home;
+import static com.welronix.weather.WeatherPageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -63,7 +64,7 @@ public class LocationsTest {
         assertEquals("Košice", tab());
         assertEquals(1, preferences().getInt("fragmentSize", 0));
         assertEquals(48.72f, preferences().getFloat("latitudes1", 0), 0.001f);
-        assertTrue(((TextView) Start.current.findViewById(R.id.text_view_temperature)).getText().toString().endsWith(" °C"));
+        assertTrue(text(R.id.text_view_temperature).endsWith(" °C"));
     }
 
     @Test
@@ -74,7 +75,7 @@ public class LocationsTest {
 
         assertEquals(1, preferences().getInt("fragmentSize", 0));
         assertEquals("", preferences().getString("locationName1", null));
-        assertTrue(((TextView) Start.current.findViewById(R.id.text_view_temperature)).getText().toString().endsWith(" °C"));
+        assertTrue(text(R.id.text_view_temperature).endsWith(" °C"));
     }
 
     @Test
