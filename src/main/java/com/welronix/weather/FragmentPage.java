@@ -201,7 +201,7 @@ public class FragmentPage extends Fragment {
      * daily update.
      */
     @SuppressLint("SetTextI18n")
-    void _lambda$onViewCreated$4$FragmentPage(TextView textViewDateTomorrow, TextView textViewMorning, TextView textViewEvening, TextView textViewDay, TextView textViewNight, TextView textViewSunriseTom, TextView textViewSunsetTom, TextView textViewHumidityTom, TextView textViewUVTom, TextView textViewWindyTom, TextView textViewDescTomorrow, ImageView conditionIconTomorrow, TextView textViewPrecipitationTom, ArrayList<OpenWeatherModel.Daily> list) {
+    void fillTomorrowCard(TextView textViewDateTomorrow, TextView textViewMorning, TextView textViewEvening, TextView textViewDay, TextView textViewNight, TextView textViewSunriseTom, TextView textViewSunsetTom, TextView textViewHumidityTom, TextView textViewUVTom, TextView textViewWindyTom, TextView textViewDescTomorrow, ImageView conditionIconTomorrow, TextView textViewPrecipitationTom, ArrayList<OpenWeatherModel.Daily> list) {
         // Index 1 is used as tomorrow, so the list needs at least two entries.
         int morning = (int) list.get(1).feelsDaily.morningDaily;
         int evening = (int) list.get(1).feelsDaily.eveningDaily;
