@@ -161,60 +161,60 @@ public class RecyclerViewAdapterDaily extends RecyclerView.Adapter<RecyclerViewA
     @SuppressLint({"SetTextI18n", "NonConstantResourceId"})
     private void whichIconDrawable(String iconIds, int ids, ImageView imageView, TextView description, TextView pops) {
 
-        int hello = 0;
+        int iconNum = 0;
 
         switch (iconIds) {
 
             case "01d":
-                hello = 1;
+                iconNum = 1;
                 break;
             case "01n":
-                hello = 5;
+                iconNum = 5;
                 break;
             case "02d":
             case "03d":
-                hello = 2;
+                iconNum = 2;
                 break;
             case "02n":
             case "03n":
-                hello = 6;
+                iconNum = 6;
                 break;
             case "04d":
                 if (ids == 803) {
-                    hello = 3;
+                    iconNum = 3;
                 } else if (ids == 804) {
-                    hello = 4;
+                    iconNum = 4;
                 }
                 break;
             case "04n":
                 if (ids == 803) {
-                    hello = 7;
+                    iconNum = 7;
                 } else if (ids == 804) {
-                    hello = 8;
+                    iconNum = 8;
                 }
                 break;
             case "09d":
             case "09n":
             case "10d":
             case "10n":
-                hello = 9;
+                iconNum = 9;
                 break;
             case "11d":
             case "11n":
-                hello = 10;
+                iconNum = 10;
                 break;
             case "13d":
             case "13n":
                 // freezing rain is shown as rain
                 if (ids == 511) {
-                    hello = 9;
+                    iconNum = 9;
                 } else {
-                    hello = 11;
+                    iconNum = 11;
                 }
                 break;
             case "50d":
             case "50n":
-                hello = 12;
+                iconNum = 12;
                 break;
             default:
                 break;
@@ -222,7 +222,7 @@ public class RecyclerViewAdapterDaily extends RecyclerView.Adapter<RecyclerViewA
 
         // Only the rain (9), thunder (10) and snow (11) categories use the full visualPop. All
         // others halve it.
-        if (hello != 9 && hello != 11 && hello != 10) {
+        if (iconNum != 9 && iconNum != 11 && iconNum != 10) {
 
             visualPop = visualPop / 2;
 
@@ -235,27 +235,27 @@ public class RecyclerViewAdapterDaily extends RecyclerView.Adapter<RecyclerViewA
         pops.setText("%" + popFinal);
 
 
-        if (hello == 1) {
+        if (iconNum == 1) {
             imageView.setImageResource(R.drawable.day1);
-        } else if (hello == 2) {
+        } else if (iconNum == 2) {
             imageView.setImageResource(R.drawable.day2);
-        } else if (hello == 3) {
+        } else if (iconNum == 3) {
             imageView.setImageResource(R.drawable.day3);
-        } else if (hello == 4) {
+        } else if (iconNum == 4) {
 
             imageView.setImageResource(R.drawable.cloudly);
 
-        } else if (hello == 5) {
+        } else if (iconNum == 5) {
             imageView.setImageResource(R.drawable.night1);
-        } else if (hello == 6) {
+        } else if (iconNum == 6) {
             imageView.setImageResource(R.drawable.night2);
-        } else if (hello == 7) {
+        } else if (iconNum == 7) {
             imageView.setImageResource(R.drawable.night3);
-        } else if (hello == 8) {
+        } else if (iconNum == 8) {
 
             imageView.setImageResource(R.drawable.cloudly);
 
-        } else if (hello == 9) {
+        } else if (iconNum == 9) {
 
             // Below 40, the rain icon and text are replaced with a partly cloudy icon and
             // localised text. The thunder and snow branches repeat the same rule.
@@ -281,7 +281,7 @@ public class RecyclerViewAdapterDaily extends RecyclerView.Adapter<RecyclerViewA
             }
 
 
-        } else if (hello == 10) {
+        } else if (iconNum == 10) {
 
 
             if (popFinal < 40) {
@@ -305,7 +305,7 @@ public class RecyclerViewAdapterDaily extends RecyclerView.Adapter<RecyclerViewA
                 pops.setText("%" + popFinal + " (" + precip + " mm)");
             }
 
-        } else if (hello == 11) {
+        } else if (iconNum == 11) {
 
             if (popFinal < 40) {
                 imageView.setImageResource(R.drawable.day3);
@@ -334,9 +334,9 @@ public class RecyclerViewAdapterDaily extends RecyclerView.Adapter<RecyclerViewA
 
             // Categories 0 and 12 load the icon from the OpenWeather image server by its code, so
             // they need network access.
-            String someiconUrl = System.getProperty("openweather.icons", "https://openweathermap.org/img/wn/") + iconIds + "@4x.png";
+            String iconUrl = System.getProperty("openweather.icons", "https://openweathermap.org/img/wn/") + iconIds + "@4x.png";
 
-            Picasso.get().load(someiconUrl).into(imageView);
+            Picasso.get().load(iconUrl).into(imageView);
 
         }
 
