@@ -146,7 +146,7 @@ public class FragmentPage extends Fragment {
             String sunrise = ": " + timeConverter(current.sunriseCurrent);
             String cloud = current.clouds;
             // Only the first weather entry is used. An empty list throws here.
-            int icon = current.weatherCurrent.get(0).iconCurrent;
+            int icon = current.weatherCurrent.get(0).idCurrent;
             String description = current.weatherCurrent.get(0).descriptionCurrent;
             String iconID = current.weatherCurrent.get(0).iconId;
             int windDegree = current.windDegCurrent;
@@ -234,7 +234,7 @@ public class FragmentPage extends Fragment {
         // Sets windDegreeNameTom, which the next line reads, so the order matters.
         WindDegreeTom(windDegree, locale);
         textViewWindyTom.setText(": " + windy + " " + getString(R.string.windy_unit) + " (" + windDegreeNameTom + ")");
-        int icon = list.get(1).weatherDaily.get(0).iconDaily;
+        int icon = list.get(1).weatherDaily.get(0).idDaily;
         String defaultDescription;
         // With more than one condition for the day, the first two descriptions are joined with
         // a space and any further ones are ignored.

@@ -71,11 +71,11 @@ public class OpenWeatherModel  {
         public static class WeatherCurrent{
 
             /**
-             * Despite its name, this holds the numeric JSON id. The icon code string is in iconId.
+             * The numeric condition id. The icon code string is in iconId.
              */
             @Expose
             @SerializedName("id")
-            public int iconCurrent;
+            public int idCurrent;
 
             @Expose
             @SerializedName("icon")
@@ -109,7 +109,7 @@ public class OpenWeatherModel  {
 
             @Expose
             @SerializedName("id")
-            public int iconHourly;
+            public int idHourly;
 
             @Expose
             @SerializedName("icon")
@@ -211,7 +211,7 @@ public class OpenWeatherModel  {
 
             @Expose
             @SerializedName("id")
-            public int iconDaily;
+            public int idDaily;
 
             @Expose
             @SerializedName("icon")

@@ -93,7 +93,7 @@ public class RecyclerViewAdapterDaily extends RecyclerView.Adapter<RecyclerViewA
         }
 
         // get(0) throws if weatherDaily is empty.
-        int idDaily = dailies.get(position + 1).weatherDaily.get(0).iconDaily;
+        int idDaily = dailies.get(position + 1).weatherDaily.get(0).idDaily;
 
 
         String descriptionDaily;

@@ -40,7 +40,7 @@ public class RecyclerViewAdapterHourly extends RecyclerView.Adapter<RecyclerView
         // entry 2, and so on.
         long date = openHourlies.get(position + 1).dateHourly;
         holder.date_time_text.setText(timeConverter(date));
-        int weatherId = openHourlies.get(position + 1).weatherHourly.get(0).iconHourly;
+        int weatherId = openHourlies.get(position + 1).weatherHourly.get(0).idHourly;
         whichIconDrawable(openHourlies.get(position + 1).weatherHourly.get(0).iconIdHourly,weatherId, holder.icon_hourly);
         // The cast truncates toward zero: 21.9 shows as 21 and -0.7 shows as 0.
         int temp_c = (int) openHourlies.get(position + 1).feelsLikeHourly;
