@@ -235,12 +235,10 @@ public class MainActivity extends AppCompatActivity {
             String locationNamPref = "locationNam" + counter;
             String latitudesPref = "latitudes" + counter;
             String longitudesPref = "longitudes" + counter;
-            String noneString = locationNamePref;
-            String noneString2 = locationNamPref;
             // A missing key falls back to its own key name, e.g. "locationName2"; keys created by
             // PreferencesSave already exist, so this applies only to an absent key.
-            String locationNameString = sharedPreferences.getString(locationNamePref, noneString);
-            String locationNamString = sharedPreferences.getString(locationNamPref, noneString2);
+            String locationNameString = sharedPreferences.getString(locationNamePref, locationNamePref);
+            String locationNamString = sharedPreferences.getString(locationNamPref, locationNamPref);
             float latitudesFloat = sharedPreferences.getFloat(latitudesPref, 0.0f);
             float longitudesFloat = sharedPreferences.getFloat(longitudesPref, 0.0f);
             locationNames.add(locationNameString);
@@ -553,10 +551,8 @@ public class MainActivity extends AppCompatActivity {
             String locationNamPref = "locationNam" + counter;
             String latitudesPref = "latitudes" + counter;
             String longitudesPref = "longitudes" + counter;
-            String noneString = locationNamePref;
-            String noneString2 = locationNamPref;
-            String locationNameString = sharedPreferences.getString(locationNamePref, noneString);
-            String locationNamString = sharedPreferences.getString(locationNamPref, noneString2);
+            String locationNameString = sharedPreferences.getString(locationNamePref, locationNamePref);
+            String locationNamString = sharedPreferences.getString(locationNamPref, locationNamPref);
             float latitudesFloat = sharedPreferences.getFloat(latitudesPref, 0.0f);
             float longitudesFloat = sharedPreferences.getFloat(longitudesPref, 0.0f);
             // HomeFragmentValues already filled these lists during onCreate, so this appends
